@@ -171,6 +171,7 @@ public class ADCode {
             e.printStackTrace();
             Log.e(TAG, "no bannerid");
         }
+        initFloatAd();
     }
     
     public static void showInterstitial() {

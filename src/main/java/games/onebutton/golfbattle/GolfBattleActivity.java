@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.ads.ad.ADCode;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -105,6 +106,13 @@ public class GolfBattleActivity extends GameActivity implements VelsavioFacilita
 		// The new intent is stored only after the listeners run, so getIntent() still returns the
 		// old one during their callbacks. onResume then reads the new extras.
 		setIntent(intent);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		ADCode.onKeyDown(event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -92,6 +92,7 @@ public final class MCNotificationFactory extends BroadcastReceiver {
         // can drop that group's entries.
         PendingIntent deleteIntent = CreateDeleteIntent(
                 context,
+                groupId,
                 MCNotificationFactory.class,
                 DELETE_NOTIFICATION_ACTION,
                 new String[] { "group" },
@@ -159,6 +160,7 @@ public final class MCNotificationFactory extends BroadcastReceiver {
 
     public static PendingIntent CreateDeleteIntent(
             Context context,
+            int requestId,
             Class<?> cls,
             String action,
             String[] extraNames,
@@ -174,9 +176,9 @@ public final class MCNotificationFactory extends BroadcastReceiver {
             for(int index = 0; index < length; ++index)
                 deleteIntent.putExtra(extraNames[index], extraValues[index]);
         }
-        // Request code 0 with FLAG_UPDATE_CURRENT makes delete intents with the same target and
-        // action share one PendingIntent. The extras of the latest call replace earlier ones.
-        return PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The group id is the request code, so each group keeps its own delete intent, and
+        // FLAG_UPDATE_CURRENT gives it the extras of the latest call.
+        return PendingIntent.getBroadcast(context, requestId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void CreateNotificationChannels(Context context) {
