@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import games.onebutton.golfbattle.GolfBattleActivity;
 import games.onebutton.notifications.MCNotificationFactory;
+import games.onebutton.notifications.NotificationGroups;
 import games.onebutton.notifications.ScheduledNotification;
 import games.onebutton.notifications.ScheduledNotifications;
 
@@ -58,7 +59,7 @@ public class LocalNotificationsTest
 	{
 		LNBindings.scheduleLocalNotification(group, "id-" + text, "Title " + text, text, 0);
 		fireNext();
-		return notifications.getNotification(games.onebutton.notifications.NotificationGroups.GetId(group));
+		return notifications.getNotification(NotificationGroups.GetId(group));
 	}
 
 	private static CharSequence[] lines(Notification notification)
@@ -71,9 +72,9 @@ public class LocalNotificationsTest
 	{
 		long before = System.currentTimeMillis();
 		LNBindings.scheduleLocalNotification("friends_updates", "m1", "Round", "Your turn", 60);
-		long delay = alarms.peekNextScheduledAlarm().getTriggerAtMs() - before;
-		assertTrue(delay >= 60000 && delay <= System.currentTimeMillis() - before + 60000);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		long delay = alarm.getTriggerAtMs() - before;
+		assertTrue(delay >= 60000 && delay <= System.currentTimeMillis() - before + 60000);
 		assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
 		assertEquals("Your turn", stored().get(0).getMessage());
 
