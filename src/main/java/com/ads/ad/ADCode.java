@@ -175,18 +175,13 @@ public class ADCode {
     }
     
     public static void showInterstitial() {
-        try {
-            intersititial.loadAndShow(interstitialPlacementID);
-        } catch (Exception e1) {
-            e1.printStackTrace();
-        }
-        
         Log.e("tag", "showInterstitial");
         try {
+            // A load that is not ready yet is shown by onAdLoaded when it completes.
             if (intersititial.isReady()) {
                 intersititial.show();
             } else {
-                intersititial.loadAndShow(interstitialPlacementID);
+                intersititial.load(interstitialPlacementID);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -318,6 +313,10 @@ public class ADCode {
             tackLayout.addView(closeView, closeParar);
         }
         
+        // The previous banner's overlay is taken off the activity before the new one goes on.
+        if (bannerContainer != null) {
+            ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
+        }
         bannerContainer = parentLayout;
 		
         
@@ -486,7 +485,7 @@ public class ADCode {
     
     /**
      * Recycles the worker and hides the container. The container view stays attached to the
-     * activity.
+     * activity until createBannerBlockView replaces it.
      */
     public static void bannerDestory() {
         /**

@@ -96,6 +96,16 @@ public class ADCodeTest {
     }
     
     @Test
+    public void eachInterstitialRequestPresentsTheAdOnce() {
+        Robolectric.setupActivity(GolfBattleActivity.class);
+        idleSeconds(1);
+        int presented = count("插屏onAdPresent");
+        ADCode.showInterstitial();
+        idleSeconds(1);
+        assertEquals(presented + 1, count("插屏onAdPresent"));
+    }
+    
+    @Test
     public void aResumeAfterAnAdClickSkipsTheInterstitialOnce() {
         ActivityController<GolfBattleActivity> controller = Robolectric.buildActivity(GolfBattleActivity.class).setup();
         idleSeconds(1);
@@ -111,6 +121,8 @@ public class ADCodeTest {
     public void aClosedBannerStopsRefreshingAndReopensSixMinutesLater() {
         GolfBattleActivity activity = Robolectric.setupActivity(GolfBattleActivity.class);
         idleSeconds(61);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
         idleSeconds(5);
         assertEquals(2, count("banner onAdPresent"));
         ViewGroup strip = bannerStrip(activity);
@@ -122,6 +134,7 @@ public class ADCodeTest {
         idleSeconds(1);
         assertEquals(3, count("banner onAdPresent"));
         assertTrue(bannerStrip(activity).isShown());
+        assertEquals(views, content.getChildCount());
     }
     
     @Test

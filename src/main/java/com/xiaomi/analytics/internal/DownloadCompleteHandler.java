@@ -21,9 +21,6 @@ class DownloadCompleteHandler implements DownloadListener {
         if (this.manager.analyticsClient == null) {
             Logger.i("SdkManager", "download finished, use new analytics.");
             AnalyticsClient client = this.manager.createAnalyticsClient();
-            if (client != null) {
-                client.close();
-            }
             this.manager.analyticsClient = client;
             SdkManager.access$4100(this.manager, client);
         } else if (willApply && !NetworkUtil.isForeground(this.manager.mContext)) {

@@ -41,10 +41,22 @@ public class DownloadCompleteHandlerTest {
     }
 
     @Test
-    public void aFinishedDownloadGivesTheManagerANewClientWhenNoneIsLoaded() throws Exception {
-        SdkManager manager = new SdkManager(application);
+    public void aFinishedDownloadGivesTheManagerANewOpenClientWhenNoneIsLoaded() throws Exception {
+        final boolean[] closed = {false};
+        SdkManager manager = new SdkManager(application) {
+            @Override
+            AnalyticsClient createAnalyticsClient() {
+                return new AnalyticsClient(new File(mContext.getFilesDir(), "analytics.apk")) {
+                    @Override
+                    public void close() {
+                        closed[0] = true;
+                    }
+                };
+            }
+        };
         manager.mDownloader.download(sdkUrl(), true);
         assertNotNull(manager.analyticsClient);
+        assertFalse(closed[0]);
         assertEquals(3, new File(application.getFilesDir(), "analytics.apk").length());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
