@@ -29,7 +29,6 @@ class SdkManager {
     }
 
     static void access$4100(SdkManager manager, AnalyticsClient client) {
-        manager.analyticsClient = client;
         Logger.i("SdkManager", "analytics client loaded: " + client);
     }
 }
