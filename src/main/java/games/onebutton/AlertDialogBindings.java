@@ -78,7 +78,7 @@ public class AlertDialogBindings
                     {
                         // Maps to the platform constants: i=0 gives -2 (BUTTON_NEGATIVE) and i=1
                         // gives -3 (BUTTON_NEUTRAL).
-                        alertDialog.setButton(-1 - i - 1, otherButtons[i], listener);
+                        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE - i, otherButtons[i], listener);
                     }
 
                     alertDialog.show();

@@ -36,11 +36,11 @@ public final class Utils
 		return areEnabled;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void CopySystemUIVisibility(final Dialog dialog)
 	{
 		// Below API 19 nothing is copied and the dialog keeps its own system UI flags.
-		if(Build.VERSION.SDK_INT >= 19) // KitKat (4.4)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			dialog.getWindow().getDecorView().setSystemUiVisibility(UnityPlayer.currentActivity.getWindow().getDecorView().getSystemUiVisibility()); // copy initial visibility
 			// The dialog's flags are recopied from the activity each time they change, so the

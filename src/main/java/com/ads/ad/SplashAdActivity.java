@@ -51,8 +51,7 @@ public class SplashAdActivity extends Activity {
         textView.setText("游戏加载中！^_^");
     
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mContainer = new RelativeLayout(this);
         mContainer.addView(textView, params);
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -63,7 +62,7 @@ public class SplashAdActivity extends Activity {
         ADCode.initView(this);
         
         // The ad is requested 1500 ms after the loading text appears. Until then mWorker is null.
-        new android.os.Handler().postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import games.onebutton.golfbattle.GolfBattleActivity;
@@ -193,7 +194,7 @@ public final class MCNotificationFactory extends BroadcastReceiver {
      * NotificationChannel exists only from API 26. The channel id is the group name itself,
      * matching what GetChannelId returns for known groups.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static void CreateNotificationChannel(
             NotificationManager mManager,
             String groupName) {
