@@ -31,9 +31,7 @@ public final class Utils
 
 	public static boolean AreNotificationsEnabled()
 	{
-		NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(UnityPlayer.currentActivity.getApplicationContext());
-		boolean areEnabled = notificationManagerCompat.areNotificationsEnabled();
-		return areEnabled;
+		return NotificationManagerCompat.from(UnityPlayer.currentActivity.getApplicationContext()).areNotificationsEnabled();
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -79,8 +77,7 @@ public final class Utils
 
 	public static String GetAdvertisingId()
 	{
-		String advertisingId = GolfBattleActivity.advertisingId;
-		return advertisingId;
+		return GolfBattleActivity.advertisingId;
 	}
 
 	public static String GetStartNotificationType()
@@ -107,8 +104,7 @@ public final class Utils
 
 	public static String GetLocaleLanguage()
 	{
-		String locale = Locale.getDefault().toString();
-		return locale;
+		return Locale.getDefault().toString();
 	}
 
 	public static float GetRealtimeSinceStartup()

@@ -98,7 +98,7 @@ public class ADCode {
      * interstitial load, and that load is shown as soon as it completes.
      */
     public static void initView(final Activity activity) {
-        Log.e("tag", "initview");
+        Log.e(TAG, "initview");
         //初始化Interstitititial
         mContext = activity;
         
@@ -115,7 +115,7 @@ public class ADCode {
                 new MimoAdListener() {
                     @Override
                     public void onAdLoaded(int i) {
-                        Log.e("tag", "插屏ad loaded");
+                        Log.e(TAG, "插屏ad loaded");
                         try {
                             // Every completed interstitial load shows the ad at once, including
                             // the load started at init.
@@ -132,23 +132,23 @@ public class ADCode {
                     
                     @Override
                     public void onAdPresent() {
-                        Log.e("tag", "插屏onAdPresent");
+                        Log.e(TAG, "插屏onAdPresent");
                     }
                     
                     @Override
                     public void onAdClick() {
-                        Log.e("tag", "插屏onAdClick");
+                        Log.e(TAG, "插屏onAdClick");
                         setOutFromAD();
                     }
                     
                     @Override
                     public void onAdDismissed() {
-                        Log.e("tag", "插屏onAdDismissed");
+                        Log.e(TAG, "插屏onAdDismissed");
                     }
                     
                     @Override
                     public void onAdFailed(String s) {
-                        Log.e("tag", "插屏onAdFailed ：" + s);
+                        Log.e(TAG, "插屏onAdFailed ：" + s);
                     }
                     
                     @Override
@@ -175,7 +175,7 @@ public class ADCode {
     }
     
     public static void showInterstitial() {
-        Log.e("tag", "showInterstitial");
+        Log.e(TAG, "showInterstitial");
         try {
             // A load that is not ready yet is shown by onAdLoaded when it completes.
             if (intersititial.isReady()) {
@@ -241,8 +241,7 @@ public class ADCode {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
     
     //带关闭按钮的banner
@@ -370,7 +369,7 @@ public class ADCode {
         // Raises the overlay above content that was added earlier.
         parentLayout.bringToFront();
         closeView.bringToFront();
-        ((Activity) mContext).addContentView(parentLayout, params);
+        mContext.addContentView(parentLayout, params);
         adContainer.requestLayout();
         try {
             bannerAd.loadAndShow(BANNERID);

@@ -198,10 +198,9 @@ public final class MCNotificationFactory extends BroadcastReceiver {
     private static void CreateNotificationChannel(
             NotificationManager mManager,
             String groupName) {
-        String channelId = groupName;
         String channelName = NotificationGroups.GetChannelName(groupName);
         int importance = NotificationGroups.GetNotificationImportance(groupName);
-        NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+        NotificationChannel channel = new NotificationChannel(groupName, channelName, importance);
         channel.enableLights(true);
         channel.enableVibration(true);
         channel.setVibrationPattern(new long[]{100, 200, 300, 400});

@@ -132,9 +132,9 @@ public final class ScheduledNotifications {
                 String jsonString = LoadJsonFromSharedPrefs();
                 if (jsonString != null && !jsonString.isEmpty()) {
                     JSONObject json = new JSONObject(jsonString);
-                    Iterator keys = json.keys();
+                    Iterator<String> keys = json.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         ScheduledNotification scheduledNotification = ScheduledNotification.decodeJson(json.getJSONObject(key));
                         notificationsById.put(key, scheduledNotification);
                     }
