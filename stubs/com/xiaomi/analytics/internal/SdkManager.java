@@ -28,7 +28,7 @@ class SdkManager {
         return sdkFile.isFile() ? new AnalyticsClient(sdkFile) : null;
     }
 
-    static void access$4100(SdkManager manager, AnalyticsClient client) {
+    void onAnalyticsClientLoaded(AnalyticsClient client) {
         Logger.i("SdkManager", "analytics client loaded: " + client);
     }
 }

@@ -292,24 +292,24 @@ public class ADCode {
         FrameLayout adContainer = new FrameLayout(mContext);
         // A 60 dp strip at the bottom of the full-screen parent. The ad fills it, and the 25 dp
         // close button sits at its top right.
-        RelativeLayout.LayoutParams containerParar = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(60));
-        containerParar.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(60));
+        containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         
-        RelativeLayout.LayoutParams closeParar = new RelativeLayout.LayoutParams(dpToPx(25), dpToPx(25));
-        closeParar.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        closeParar.leftMargin = dpToPx(5);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(dpToPx(25), dpToPx(25));
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.leftMargin = dpToPx(5);
         
         
-        //给广告写的用来存放关闭按钮的父布局;这个takeLayout的高宽与adContainer一致就行
-        RelativeLayout tackLayout = new RelativeLayout(mContext);
+        //给广告写的用来存放关闭按钮的父布局;这个closeButtonLayout的高宽与adContainer一致就行
+        RelativeLayout closeButtonLayout = new RelativeLayout(mContext);
         
-        parentLayout.addView(tackLayout, containerParar);
+        parentLayout.addView(closeButtonLayout, containerParams);
         
-        tackLayout.addView(adContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        closeButtonLayout.addView(adContainer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         
         // Without a close button, the banner can only go away through failure or refresh.
         if (showCloseView) {
-            tackLayout.addView(closeView, closeParar);
+            closeButtonLayout.addView(closeView, closeParams);
         }
         
         // The previous banner's overlay is taken off the activity before the new one goes on.

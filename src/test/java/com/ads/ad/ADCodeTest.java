@@ -51,7 +51,7 @@ public class ADCodeTest {
         return null;
     }
     
-    /** The tack layout of the newest banner strip that ADCode added to the activity's content. */
+    /** The close-button layout of the newest banner strip that ADCode added to the activity's content. */
     private static ViewGroup bannerStrip(GolfBattleActivity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         return (ViewGroup) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);

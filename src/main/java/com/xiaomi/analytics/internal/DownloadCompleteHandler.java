@@ -17,12 +17,12 @@ class DownloadCompleteHandler implements DownloadListener {
     @Override
     public void onDownloadFinished(String filePath, boolean willApply) {
         // Only when no client is loaded yet is the new one created and handed to
-        // SdkManager.access$4100.
+        // SdkManager.onAnalyticsClientLoaded.
         if (this.manager.analyticsClient == null) {
             Logger.i("SdkManager", "download finished, use new analytics.");
             AnalyticsClient client = this.manager.createAnalyticsClient();
             this.manager.analyticsClient = client;
-            SdkManager.access$4100(this.manager, client);
+            this.manager.onAnalyticsClientLoaded(client);
         } else if (willApply && !NetworkUtil.isForeground(this.manager.mContext)) {
             Process.killProcess(Process.myPid());
         }
